@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -102,7 +103,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 							LoginActivity.class);
 					startActivity(intent);
 				} else {
-					String url = "http://203.0.113.10/photoPrint/index.php?r=app/order/myOrder";
+					String url = CustomHttpClient.getBaseUrl() + "/order/myOrder";
 					setMyCookie(session, url);
 					webView.loadUrl(url);
 				}
@@ -131,6 +132,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		httpClient = new CustomHttpClient(this, this);
 		version = getVersionName();
 		MyListener.onReloadMyPhotoView = MainActivity.this;
+		// onResume 和 onPause 要用 CookieSyncManager.getInstance()
+		CookieSyncManager.createInstance(this);
 	}
 
 	/**
@@ -192,7 +195,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				String url = "http://203.0.113.10/photoPrint/index.php?r=app/shopCar/myShopCar";
+				String url = CustomHttpClient.getBaseUrl() + "/shopCar/myShopCar";
 				setMyCookie(spUtil.getSession(), url);
 				webView.loadUrl(url);
 			}
@@ -249,7 +252,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		}, "APP_NATIVE");
 
 		if (AndroidUtils.isNetworkAvailable(this)) {
-			webView.loadUrl("http://203.0.113.10/photoPrint/index.php?r=app/other/index");
+			webView.loadUrl(CustomHttpClient.getBaseUrl() + "/other/index");
 		} else {
 			T.showLong(this, "请检查网络链接");
 		}
@@ -274,7 +277,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private void setMyCookie(String session, String url) {
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
-		String cookieString = "PHPSESSID=" + session+"; domain=203.0.113.10";
+		String cookieString = "PHPSESSID=" + session+"; domain=" + Uri.parse(url).getHost();
 		cookieManager.setCookie(url, cookieString);
 		CookieSyncManager.getInstance().sync();
 	}
@@ -297,7 +300,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		switch (selectItem) {
 		case HOME_ICON:
 			if (AndroidUtils.isNetworkAvailable(this)) {
-				webView.loadUrl("http://203.0.113.10/photoPrint/index.php?r=app/other/index");
+				webView.loadUrl(CustomHttpClient.getBaseUrl() + "/other/index");
 			} else {
 				T.showLong(MainActivity.this, "请检查网络链接");
 				return;
@@ -315,7 +318,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				startActivity(intent);
 				return;
 			}
-			String url = "http://203.0.113.10/photoPrint/index.php?r=app/shopCar/myShopCar";
+			String url = CustomHttpClient.getBaseUrl() + "/shopCar/myShopCar";
 			setMyCookie(session, url);
 			webView.loadUrl(url);
 			break;
@@ -331,7 +334,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				startActivity(intent);
 				return;
 			}
-			String url2 = "http://203.0.113.10/photoPrint/index.php?r=app/gallery/myGallery";
+			String url2 = CustomHttpClient.getBaseUrl() + "/gallery/myGallery";
 			setMyCookie(session2, url2);
 			webView.loadUrl(url2);
 			break;
@@ -347,7 +350,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				startActivity(intent);
 				return;
 			}
-			String url3 = "http://203.0.113.10/photoPrint/index.php?r=app/order/myOrder";
+			String url3 = CustomHttpClient.getBaseUrl() + "/order/myOrder";
 			setMyCookie(session3, url3);
 			webView.loadUrl(url3);
 			break;
@@ -363,7 +366,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				startActivity(intent);
 				return;
 			}
-			String url4 = "http://203.0.113.10/photoPrint/index.php?r=app/order/myAddress";
+			String url4 = CustomHttpClient.getBaseUrl() + "/order/myAddress";
 			setMyCookie(session4, url4);
 			webView.loadUrl(url4);
 			break;
@@ -379,7 +382,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				startActivity(intent);
 				return;
 			}
-			String url5 = "http://203.0.113.10/photoPrint/index.php?r=app/evaluate/evaluate";
+			String url5 = CustomHttpClient.getBaseUrl() + "/evaluate/evaluate";
 			setMyCookie(session5, url5);
 			webView.loadUrl(url5);
 			break;
@@ -395,7 +398,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				startActivity(intent);
 				return;
 			}
-			String url6 = "http://203.0.113.10/photoPrint/index.php?r=app/notice/notice";
+			String url6 = CustomHttpClient.getBaseUrl() + "/notice/notice";
 			setMyCookie(session6, url6);
 			webView.loadUrl(url6);
 			break;
@@ -411,7 +414,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				startActivity(intent);
 				return;
 			}
-			String url7 = "http://203.0.113.10/photoPrint/index.php?r=app/other/aboutUs";
+			String url7 = CustomHttpClient.getBaseUrl() + "/other/aboutUs";
 			setMyCookie(session7, url7);
 			webView.loadUrl(url7);
 			break;
@@ -461,10 +464,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 		OnekeyShare oks = new OnekeyShare();
 		oks.setNotification(R.drawable.applogo, getString(R.string.app_name));
 		oks.setTitle("照片宝");
-		oks.setTitleUrl("http://203.0.113.10/photoPrint/index.php?r=app/other/download");
+		oks.setTitleUrl(CustomHttpClient.getBaseUrl() + "/other/download");
 		oks.setText("使用照片宝APP，我手机里有纪念意义的照片就可以冲印出来，更方便快捷了！");
 		oks.setImagePath(logoPath);
-		oks.setUrl("http://203.0.113.10/photoPrint/index.php?r=app/other/download");
+		oks.setUrl(CustomHttpClient.getBaseUrl() + "/other/download");
 		oks.setDialogMode();
 		oks.setSilent(false);
 		oks.setTheme(OnekeyShareTheme.CLASSIC);
@@ -611,7 +614,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		if (!AndroidUtils.isNetworkAvailable(this)) {
 			T.showLong(MainActivity.this, "请检查网络链接");
 		} else {
-			String url = "http://203.0.113.10/photoPrint/index.php?r=app/gallery/myGallery";
+			String url = CustomHttpClient.getBaseUrl() + "/gallery/myGallery";
 			setMyCookie(spUtil.getSession(), url);
 			webView.loadUrl(url);
 		}

@@ -35,6 +35,11 @@ public class CustomHttpClient {
 		void onImageUploadSuccess(String imgPath);
 	}
 	
+	/** 服务器地址：系统属性 picture.host，默认 203.0.113.10 */
+	public static String getBaseUrl() {
+		return "http://" + System.getProperty("picture.host", "203.0.113.10") + "/photoPrint/index.php?r=app";
+	}
+
 	public CustomHttpClient(Context context,OnResponseListener onResponseListener) {
 		this.context = context;
 		this.onResponseListener = onResponseListener;
@@ -76,7 +81,7 @@ public class CustomHttpClient {
 			params = new HashMap<String, String>();
 		}
 		
-		StringBuffer sb = new StringBuffer("http://203.0.113.10/photoPrint/index.php?r=app").append(path);
+		StringBuffer sb = new StringBuffer(getBaseUrl()).append(path);
 
 		if(requestMethod.equals("get")){
 			HttpManager.get(sb.toString(), new RequestParams(params),new JsonHttpResponseHandler() {
@@ -161,7 +166,7 @@ public class CustomHttpClient {
 			return;
 		}
 		
-		StringBuffer sb = new StringBuffer("http://203.0.113.10/photoPrint/index.php?r=app").append(path);
+		StringBuffer sb = new StringBuffer(getBaseUrl()).append(path);
 		RequestParams params = new RequestParams();
 		try {
 			for(PhotoModel photoModel:photoModels){
