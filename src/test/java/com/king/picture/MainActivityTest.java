@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,10 @@ public class MainActivityTest extends AppTestBase {
 	private static void page(MainActivity main, String title) {
 		WebView webView = webView(main);
 		shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, title);
+	}
+
+	private static int navLeftIcon(MainActivity main) {
+		return shadowOf(((ImageButton) main.findViewById(R.id.nav_left_imgbtn)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void callPage(MainActivity main, String method, String... args) throws Exception {
@@ -97,8 +102,8 @@ public class MainActivityTest extends AppTestBase {
 	public void sameVersionOffersNoUpdate() throws Exception {
 		startMain();
 		for (int i = 0; i < 50; i++) {
-			waitFor(() -> true);
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNull(ShadowDialog.getLatestDialog());
 	}
@@ -144,6 +149,7 @@ public class MainActivityTest extends AppTestBase {
 		page(main, "相册详情");
 		assertEquals("相册详情", ((TextView) main.findViewById(R.id.nav_title)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.nav_right_imgbtn).getVisibility());
+		assertEquals(R.drawable.goback_icon, navLeftIcon(main));
 		shadowOf(webView(main)).setCanGoBack(true);
 		main.findViewById(R.id.nav_left_imgbtn).performClick();
 		assertEquals(1, shadowOf(webView(main)).getGoBackInvocations());
@@ -151,6 +157,7 @@ public class MainActivityTest extends AppTestBase {
 
 		page(main, "照片宝");
 		assertEquals(View.GONE, main.findViewById(R.id.nav_right_imgbtn).getVisibility());
+		assertEquals(R.drawable.menu_icon, navLeftIcon(main));
 		main.findViewById(R.id.nav_left_imgbtn).performClick();
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 		assertEquals(1, shadowOf(webView(main)).getGoBackInvocations());

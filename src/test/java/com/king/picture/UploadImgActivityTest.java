@@ -60,7 +60,12 @@ public class UploadImgActivityTest extends AppTestBase {
 		}
 	}
 
-	private static UploadImgActivity openWithPhotos(MainActivity main, int count) throws Exception {
+	private MainActivity main;
+
+	/** Signs in and opens the upload screen from the menu over that many device photos. */
+	private UploadImgActivity openWithPhotos(String user, int count) throws Exception {
+		main = startMain();
+		signIn(main, user, "pw");
 		Images.rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 		for (int i = 0; i < count; i++) {
 			File photo = File.createTempFile("photo", ".jpg");
@@ -77,9 +82,7 @@ public class UploadImgActivityTest extends AppTestBase {
 
 	@Test
 	public void chosenPhotosGoToANewGalleryAndMyPhotosReload() throws Exception {
-		MainActivity main = startMain();
-		signIn(main, "13300000000", "pw");
-		UploadImgActivity upload = openWithPhotos(main, 3);
+		UploadImgActivity upload = openWithPhotos("13300000000", 3);
 		GridView grid = upload.findViewById(R.id.myphoto_gridView);
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 2, 2);
@@ -92,9 +95,7 @@ public class UploadImgActivityTest extends AppTestBase {
 
 	@Test
 	public void tappingTwiceUnselectsAndNothingChosenIsNotSent() throws Exception {
-		MainActivity main = startMain();
-		signIn(main, "13300000001", "pw");
-		UploadImgActivity upload = openWithPhotos(main, 1);
+		UploadImgActivity upload = openWithPhotos("13300000001", 1);
 		GridView grid = upload.findViewById(R.id.myphoto_gridView);
 		grid.performItemClick(null, 0, 0);
 		assertTrue(((PhotoModel) grid.getAdapter().getItem(0)).isSelect());
