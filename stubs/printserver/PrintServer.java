@@ -3,7 +3,7 @@
  * this machine lacks. It serves the routes the app calls, keeping users, sessions (the PHPSESSID
  * cookie), galleries and uploaded photos for real, in memory and a temporary folder, and the APK it
  * was started with for the version update. It also stands in for WeChat Pay's unified order
- * (/pay/unifiedorder): it takes the order and gives a prepay id; paying is WeChat's part, and the
+ * (/pay/unifiedorder): for an order number and fee it gives a prepay id; paying is WeChat's part, and the
  * WeChat SDK stand-in answers unpaid.
  * Answers are JSON: "c":"0" with "m" refuses; otherwise "e" is the session id and "o" the object.
  * Alone: java printserver.PrintServer <port> [version notes apkFile]
@@ -43,7 +43,6 @@ public class PrintServer {
 	private final Map<String, String> passwords = new HashMap<>();
 	private final Map<String, JSONObject> sessions = new HashMap<>();
 	private final Map<String, List<File>> galleries = new HashMap<>();
-	private final Map<String, String> orders = new HashMap<>();
 	private int nextId = 1;
 
 	public PrintServer(int port, String version, String notes, File apk) throws IOException {
@@ -232,7 +231,6 @@ public class PrintServer {
 		String answer;
 		if (trade.find() && fee.find()) {
 			String prepayId = "wx" + (nextId++);
-			orders.put(prepayId, trade.group(1));
 			answer = "<xml><return_code>SUCCESS</return_code><prepay_id>" + prepayId + "</prepay_id></xml>";
 		} else {
 			answer = "<xml><return_code>FAIL</return_code><return_msg>订单号或金额无效</return_msg></xml>";

@@ -74,7 +74,7 @@ public abstract class AppTestBase {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	protected static MainActivity startMain() throws InterruptedException {
+	protected static MainActivity startMain() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
@@ -92,9 +92,9 @@ public abstract class AppTestBase {
 		return controller.get();
 	}
 
-	/** Fills the two fields and presses the button, then waits for the screen to close. */
+	/** Fills the two fields and presses the button. */
 	protected static void submit(BaseActivity screen, int nameId, int pwId, int buttonId, String name,
-			String pw) throws InterruptedException {
+			String pw) {
 		((EditText) screen.findViewById(nameId)).setText(name);
 		((EditText) screen.findViewById(pwId)).setText(pw);
 		screen.findViewById(buttonId).performClick();
