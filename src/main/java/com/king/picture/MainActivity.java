@@ -69,6 +69,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private TextView mainTitle;
 	private WebView webView;
 	private boolean isMenuClick;
+	/** 当前页面地址，JS 接口只响应服务器的页面 */
+	private volatile String pageUrl = "";
 
 	private ProgressBar progressBar;
 	private CustomHttpClient httpClient;
@@ -123,6 +125,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		MyListener.onReloadMyPhotoView = null;
 		webView.destroy();
 		super.onDestroy();
 	}
@@ -217,6 +220,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 			@JavascriptInterface
 			public void createGallery() {
+				if (!isServicePage()) {
+					return;
+				}
 				new Handler().post(new Runnable() {
 
 					@Override
@@ -236,6 +242,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 			
 			@JavascriptInterface
 			public void wxPay(final String sum,final String tradNo) {
+				if (!isServicePage()) {
+					return;
+				}
 				new Handler().post(new Runnable() {
 
 					@Override
@@ -256,6 +265,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 		} else {
 			T.showLong(this, "请检查网络链接");
 		}
+	}
+
+	private boolean isServicePage() {
+		return Uri.parse(CustomHttpClient.getBaseUrl()).getAuthority()
+				.equals(Uri.parse(pageUrl).getAuthority());
 	}
 
 	/**
@@ -550,6 +564,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			pageUrl = url;
 			progressBar.setVisibility(View.VISIBLE);
 		}
 

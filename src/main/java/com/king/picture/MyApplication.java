@@ -8,7 +8,9 @@ import android.text.TextUtils;
 
 import com.king.picture.myview.DialogUtil;
 import com.king.picture.utils.SharePreferenceUtil;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -20,6 +22,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Application subclass that sets up the shared image loader in onCreate and lazily builds app-wide
@@ -61,9 +64,15 @@ public class MyApplication extends Application{
 	}
 	
 	public void initImageLoader(Context context) {
-		// Root path plus CACHEFILEPATH, e.g. root "/sdcard/PicturePrint/" gives
-		// "/sdcard/PicturePrint/PicturePrint/Cache/img/loadimgs".
-		File cacheDir = StorageUtils.getOwnCacheDirectory(context, getRootPath() + MyApplication.CACHEFILEPATH);// 获取到缓存的目录地址
+		// CACHEFILEPATH under external storage, e.g. "/sdcard/PicturePrint/Cache/img/loadimgs".
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context, MyApplication.CACHEFILEPATH);// 获取到缓存的目录地址
+		// An explicit disk cache ignores diskCacheSize and diskCacheFileCount, so it gets their limits.
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 100 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(cacheDir);
+		}
 		// Sizes are in bytes: 100 * 1024 * 1024 = 104857600, 2 * 1024 * 1024 = 2097152; downloader
 		// timeouts are 5000 ms connect and 10000 ms read.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
@@ -78,7 +87,7 @@ public class MyApplication extends Application{
 				.memoryCache(new WeakMemoryCache())// 你可以通过自己的内存缓存实现
 				.memoryCacheSize(2 * 1024 * 1024) // 2M
 				.memoryCacheSizePercentage(13)
-				.diskCache(new UnlimitedDiscCache(cacheDir))// 你可以自己管理本地缓存
+				.diskCache(diskCache)// 你可以自己管理本地缓存
 				.diskCacheFileCount(100)  //默认是没有限制的，可以缓存文件的最大数量 
 				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 10 * 1000)) //connectTimeout(5-s), readTimeout(10-s) 超时时间 connectTimeout网络超时 
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())

@@ -141,7 +141,10 @@ public class UploadImgActivity extends BaseActivity implements LoaderManager.Loa
 			return;
 		
 	    int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-	    // Adds one model per row in cursor order; entries already in photoModels are kept.
+	    // Replaces the list with one model per row in cursor order; a redelivered cursor also
+	    // clears the selection, whose models are no longer in the list.
+	    photoModels.clear();
+	    selPhotos.clear();
 	    do {
             String image_path = cursor.getString(dataColumn);
             PhotoModel photoModel = new PhotoModel();

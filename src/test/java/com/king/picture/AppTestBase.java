@@ -14,6 +14,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.king.picture.fragment.SlidingMenuFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -52,6 +53,8 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		// each test's app sets the image loader up anew, as each start of the app does
+		ImageLoader.getInstance().destroy();
 		for (String platform : new String[] { QQ.NAME, Wechat.NAME, SinaWeibo.NAME }) {
 			ShareSDK.setAccount(platform, null);
 		}

@@ -81,6 +81,11 @@ public class LoginTest extends AppTestBase {
 		waitFor(() -> signedIn(restarted));
 		assertEquals("13700000000", shownName(restarted));
 
+		server.stop();
+		startMain();
+		waitFor(() -> "网络请求失败".equals(toast()));
+		assertEquals("13700000000", sp().getUserName());
+
 		startServer("1.0", null);
 		startMain();
 		waitFor(() -> "用户名或密码错误".equals(toast()));
@@ -143,8 +148,13 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void transportFailureAndNoConnectionReachTheScreen() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		server.stop();
+		// an error page that is not JSON
+		System.setProperty("picture.host", server.getHost() + "/none");
 		submit(login, R.id.login_username, R.id.login_pw, R.id.login_confirm_btn, "13500000000", "pw");
+		waitFor(() -> "网络请求失败".equals(toast()));
+		ShadowToast.reset();
+		server.stop();
+		login.findViewById(R.id.login_confirm_btn).performClick();
 		waitFor(() -> "网络请求失败".equals(toast()));
 		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

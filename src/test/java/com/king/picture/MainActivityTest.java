@@ -32,7 +32,10 @@ import cn.sharesdk.tencent.qq.QQ;
 import com.king.picture.myview.DialogUtil;
 import com.king.picture.myview.slidemenu.lib.SlidingMenu;
 import com.king.picture.net.CustomHttpClient;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -61,8 +64,11 @@ public class MainActivityTest extends AppTestBase {
 		return shadowOf(((ImageButton) main.findViewById(R.id.nav_left_imgbtn)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** Calls the JS interface from the page that was loaded last. */
 	private static void callPage(MainActivity main, String method, String... args) throws Exception {
-		Object js = shadowOf(webView(main)).getJavascriptInterface("APP_NATIVE");
+		WebView webView = webView(main);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
+		Object js = shadowOf(webView).getJavascriptInterface("APP_NATIVE");
 		Class<?>[] types = new Class<?>[args.length];
 		java.util.Arrays.fill(types, String.class);
 		Method m = js.getClass().getMethod(method, types);
@@ -81,6 +87,13 @@ public class MainActivityTest extends AppTestBase {
 		waitFor(MainActivityTest::dialogShowing);
 		TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_content);
 		assertEquals("新版本说明", content.getText().toString());
+
+		DiskCache images = ImageLoader.getInstance().getDiskCache();
+		for (int i = 0; i < 150; i++) {
+			images.save("img" + i, new ByteArrayInputStream(new byte[1]), null);
+		}
+		// at most 100 images, and the cache's journal
+		waitFor(() -> images.getDirectory().list().length <= 101);
 	}
 
 	@Test
@@ -266,11 +279,15 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void pageCreateGalleryNeedsSignIn() throws Exception {
+	public void pageCreateGalleryNeedsSignInAndAServicePage() throws Exception {
 		MainActivity main = startMain();
 		callPage(main, "createGallery");
 		next(main, LoginActivity.class);
 		signIn(main, "13800000003", PW);
+		webView(main).loadUrl("http://example.org/");
+		callPage(main, "createGallery");
+		assertNull(shadowOf(main).getNextStartedActivity());
+		main.findViewById(R.id.home_icon).performClick();
 		callPage(main, "createGallery");
 		next(main, UploadImgActivity.class);
 	}

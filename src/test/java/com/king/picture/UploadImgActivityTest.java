@@ -18,6 +18,7 @@ import com.king.picture.net.CustomHttpClient;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,16 +63,22 @@ public class UploadImgActivityTest extends AppTestBase {
 
 	private MainActivity main;
 
+	/** That many device photos. */
+	private static MatrixCursor photos(int count) throws Exception {
+		MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		for (int i = 0; i < count; i++) {
+			File photo = File.createTempFile("photo", ".jpg");
+			Files.write(photo.toPath(), new byte[100 + i]);
+			rows.addRow(new Object[] { photo.getPath() });
+		}
+		return rows;
+	}
+
 	/** Signs in and opens the upload screen from the menu over that many device photos. */
 	private UploadImgActivity openWithPhotos(String user, int count) throws Exception {
 		main = startMain();
 		signIn(main, user, "pw");
-		Images.rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-		for (int i = 0; i < count; i++) {
-			File photo = File.createTempFile("photo", ".jpg");
-			Files.write(photo.toPath(), new byte[100 + i]);
-			Images.rows.addRow(new Object[] { photo.getPath() });
-		}
+		Images.rows = photos(count);
 		Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
 		main.findViewById(R.id.upload_img).performClick();
 		UploadImgActivity upload = next(main, UploadImgActivity.class);
@@ -104,5 +111,34 @@ public class UploadImgActivityTest extends AppTestBase {
 		upload.findViewById(R.id.nav_right_btn).performClick();
 		assertEquals("还未选择相片", toast());
 		assertFalse(upload.isFinishing());
+	}
+
+	@Test
+	public void changedImagesReplaceTheList() throws Exception {
+		UploadImgActivity upload = openWithPhotos("13300000002", 2);
+		GridView grid = upload.findViewById(R.id.myphoto_gridView);
+		Images.rows = photos(3);
+		upload.getSupportLoaderManager().getLoader(0).onContentChanged();
+		waitFor(() -> grid.getAdapter().getCount() > 2);
+		assertEquals(3, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void aMissingPhotoOrAFailedUploadIsReportedAndTheRestAreSent() throws Exception {
+		UploadImgActivity upload = openWithPhotos("13300000003", 2);
+		GridView grid = upload.findViewById(R.id.myphoto_gridView);
+		PhotoModel gone = (PhotoModel) grid.getAdapter().getItem(0);
+		new File(gone.getPath()).delete();
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		upload.findViewById(R.id.nav_right_btn).performClick();
+		waitFor(upload::isFinishing);
+		assertEquals("相片不存在", toast());
+		waitFor(() -> server.getPhotos(gone.getGalleryId()).size() == 1);
+
+		server.stop();
+		new CustomHttpClient(upload, upload).doUploadImg(
+				Arrays.asList((PhotoModel) grid.getAdapter().getItem(1)), "/gallery/synchronousPic");
+		waitFor(() -> "网络请求失败".equals(toast()));
 	}
 }

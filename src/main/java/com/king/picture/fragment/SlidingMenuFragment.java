@@ -434,9 +434,6 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onNetError(int flag, String err) {
 		T.showLong(getActivity(), err);
-		if (!TextUtils.isEmpty(spUtil.getUserId())) {
-			clearSP();
-		}
 	}
 
 	@Override

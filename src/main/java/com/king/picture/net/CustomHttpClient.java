@@ -99,6 +99,11 @@ public class CustomHttpClient {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					Log.v("king", "onSuccess--response=" + response.toString());
@@ -131,6 +136,11 @@ public class CustomHttpClient {
 					if(onResponseListener != null){
 						onResponseListener.onNetError(flag, "网络请求失败");
 					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override
@@ -168,8 +178,8 @@ public class CustomHttpClient {
 		
 		StringBuffer sb = new StringBuffer(getBaseUrl()).append(path);
 		RequestParams params = new RequestParams();
-		try {
-			for(PhotoModel photoModel:photoModels){
+		for(PhotoModel photoModel:photoModels){
+			try {
 				File locFile = new File(photoModel.getPath());
 				params.put("pic", locFile);
 				params.put("galleryId", photoModel.getGalleryId());
@@ -184,12 +194,16 @@ public class CustomHttpClient {
 
 	                @Override
 	                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-	                	
+	                	if(onResponseListener != null){
+	                		onResponseListener.onNetError(0, "网络请求失败");
+	                	}
 	                }
 	            });
+			} catch (FileNotFoundException e) {
+				if(onResponseListener != null){
+					onResponseListener.onNetError(0, "相片不存在");
+				}
 			}
-			
-		} catch (FileNotFoundException e) {
-		}    
+		}
 	}
 }
