@@ -152,13 +152,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 		mFragementTransaction.commit();
 		mSlidingMenu = getSlidingMenu();
 		// 设置菜单模式
-		mSlidingMenu.setMode(0);
+		mSlidingMenu.setMode(SlidingMenu.LEFT);
 		// 设置滑动菜单视图的宽度
 		mSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		// 设置渐入渐出效果的值
 		mSlidingMenu.setFadeDegree(0.35f);
 		// 设置触摸屏幕的模式,这里设置为全屏
-		mSlidingMenu.setTouchModeAbove(1);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		mSlidingMenu.setShadowDrawable(R.drawable.shadow);
 		// 设置滑动时菜单的是否淡入淡出
 		mSlidingMenu.setFadeEnabled(true);

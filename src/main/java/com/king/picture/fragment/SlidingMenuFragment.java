@@ -152,31 +152,31 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 			wbLogin();
 			break;
 		case R.id.home_icon:
-			((MainActivity) getActivity()).reloadWebview(0);
+			((MainActivity) getActivity()).reloadWebview(MainActivity.HOME_ICON);
 			break;
 		case R.id.buy_car:
-			((MainActivity) getActivity()).reloadWebview(1);
+			((MainActivity) getActivity()).reloadWebview(MainActivity.BUY_CAR);
 			break;
 		case R.id.upload_img:
-			((MainActivity) getActivity()).reloadWebview(9);
+			((MainActivity) getActivity()).reloadWebview(MainActivity.UPLOAD_IMG);
 			break;
 		case R.id.my_img:
-			((MainActivity) getActivity()).reloadWebview(2);
+			((MainActivity) getActivity()).reloadWebview(MainActivity.MY_IMG);
 			break;
 		case R.id.my_order:
-			((MainActivity) getActivity()).reloadWebview(3);
+			((MainActivity) getActivity()).reloadWebview(MainActivity.MY_ORDER);
 			break;
 		case R.id.my_address:
-			((MainActivity) getActivity()).reloadWebview(4);
+			((MainActivity) getActivity()).reloadWebview(MainActivity.MY_ADDRESS);
 			break;
 		case R.id.want_share:
-			((MainActivity) getActivity()).reloadWebview(5);
+			((MainActivity) getActivity()).reloadWebview(MainActivity.WANT_SHARE);
 			break;
 		case R.id.notify_center:
-			((MainActivity) getActivity()).reloadWebview(7);
+			((MainActivity) getActivity()).reloadWebview(MainActivity.NOTIFY_CENTER);
 			break;
 		case R.id.about_we:
-			((MainActivity) getActivity()).reloadWebview(8);
+			((MainActivity) getActivity()).reloadWebview(MainActivity.ABOUT_WE);
 			break;
 		case R.id.loginout_btn:
 			if (!TextUtils.isEmpty(spUtil.getUserId())) {
