@@ -437,7 +437,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onImageUploadSuccess(String imgList) {
+	public void onImageUploadSuccess(String photoId) {
 
 	}
 }

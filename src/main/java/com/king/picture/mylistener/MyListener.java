@@ -10,7 +10,7 @@ public class MyListener {
 	
 	public interface OnUpdateLoginStateListener{
 		void updateLoginState(UserModel userModel);
-		void platFormLogin(int type);
+		void platFormLogin(int platFormBtnId);
 	}
 	
 	public interface OnReloadMyPhotoView{

@@ -32,7 +32,7 @@ public class CustomHttpClient {
 		void onFail(int requestCode, JSONObject obj);
 		void onNetError(int requestCode, String error);
 		void onImageSuccess(int requestCode,Drawable drawable);
-		void onImageUploadSuccess(String imgPath);
+		void onImageUploadSuccess(String photoId);
 	}
 	
 	/** 服务器地址：系统属性 picture.host，默认 203.0.113.10 */
