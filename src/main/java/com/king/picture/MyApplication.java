@@ -91,7 +91,7 @@ public class MyApplication extends Application{
 				.diskCacheFileCount(100)  //默认是没有限制的，可以缓存文件的最大数量 
 				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 10 * 1000)) //connectTimeout(5-s), readTimeout(10-s) 超时时间 connectTimeout网络超时 
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
-				//LoggerX logger日志显示开关
+				//L logger日志显示开关
 				.writeDebugLogs()
 				.build();
 
